@@ -1,0 +1,49 @@
+// Stand-in for the game's reward server (reward.example:33364, pointed here by stubs/hosts). It answers a POST of
+// /GameData/GameReward.aspx, form fields idx and gameid, with the rubies stubs/coupons.txt lists for them, else 0.
+// Run by itself from the project root: java -cp target/classes example.reward.RewardServer
+package example.reward;
+
+import com.sun.net.httpserver.HttpServer;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
+
+public class RewardServer {
+    public static final int PORT = 33364;
+
+    public static HttpServer start() throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        server.createContext("/GameData/GameReward.aspx", exchange -> {
+            Map<String, String> form = new HashMap<>();
+            for (String field : new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
+                String[] pair = field.split("=", 2);
+                if (pair.length == 2) form.put(pair[0], URLDecoder.decode(pair[1], StandardCharsets.UTF_8));
+            }
+            String rubies = "0";
+            for (String line : Files.readAllLines(Paths.get("stubs/coupons.txt"))) {
+                String[] coupon = line.trim().split("\\s+");
+                if (coupon.length == 3 && coupon[0].equals(form.get("idx")) && coupon[1].equals(form.get("gameid"))) {
+                    rubies = coupon[2];
+                }
+            }
+            byte[] answer = (rubies + "\n").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, answer.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(answer);
+            }
+        });
+        server.start();
+        return server;
+    }
+
+    public static void main(String[] args) throws IOException {
+        start();
+        System.out.println("reward server on port " + PORT);
+    }
+}
