@@ -52,6 +52,9 @@ public class AdsTest {
         Game.idle();
         assertEquals(Arrays.asList(false, false), shown(activity));
         assertEquals(1, Game.received("setRewardAdLoaded").size());
+        // the 50-pixel banner may take 130/1280 of the 470-pixel-high screen
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        assertEquals(470f * 130 / 1280 / 50, content.getChildAt(1).getScaleY(), 0.001f);
 
         MStickPuzzleActivity.doBannerAdOn();
         assertEquals(Arrays.asList(true, false), shown(activity));
