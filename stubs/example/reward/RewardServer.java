@@ -1,10 +1,11 @@
-// Stand-in for the game's reward server (reward.example:33364, pointed here by stubs/hosts). It answers a POST of
-// /GameData/GameReward.aspx, form fields idx and gameid, with the rubies stubs/coupons.txt lists for them, else 0.
-// Run by itself from the project root: java -cp target/classes example.reward.RewardServer
+// Stand-in for the game's reward server (https://reward.example:33364, pointed here by stubs/hosts, its key and
+// certificate stubs/reward.p12). It answers a POST of /GameData/GameReward.aspx, form fields idx and gameid, with the
+// rubies stubs/coupons.txt lists for them, else 0. README.md shows how to run it by itself.
 package example.reward;
 
 import com.sun.net.httpserver.HttpServer;
-import java.io.IOException;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -13,12 +14,14 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
+import javax.net.ssl.SSLContext;
 
 public class RewardServer {
     public static final int PORT = 33364;
 
-    public static HttpServer start() throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+    public static HttpServer start() throws Exception {
+        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
         server.createContext("/GameData/GameReward.aspx", exchange -> {
             Map<String, String> form = new HashMap<>();
             for (String field : new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
@@ -42,7 +45,7 @@ public class RewardServer {
         return server;
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws Exception {
         start();
         System.out.println("reward server on port " + PORT);
     }

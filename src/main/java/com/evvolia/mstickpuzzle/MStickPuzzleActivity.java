@@ -722,7 +722,7 @@ public class MStickPuzzleActivity extends Cocos2dxActivity {
             public void run() {
                 HttpURLConnection con = null;
                 try {
-                    URL url = new URL("http://reward.example:33364/GameData/GameReward.aspx");
+                    URL url = new URL("https://reward.example:33364/GameData/GameReward.aspx");
                     String postdata = "idx=" + URLEncoder.encode(p_strUuid, "UTF-8") + "&gameid=" + URLEncoder.encode(""+mAct.GAMEID, "UTF-8");
 
                     con = (HttpURLConnection)url.openConnection();
