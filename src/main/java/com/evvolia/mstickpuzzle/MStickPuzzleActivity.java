@@ -609,8 +609,7 @@ public class MStickPuzzleActivity extends Cocos2dxActivity {
         } catch (Exception e) { }
     }
 
-    public static void doGameCall(String arg) {
-        final String productId = arg;
+    public static void doGameCall(final String productId) {
         try {
             mAct.runOnUiThread(new Runnable() {
                 @Override
@@ -716,14 +715,13 @@ public class MStickPuzzleActivity extends Cocos2dxActivity {
         } catch (Exception e) { }
     }
 
-    public static void doReward(String arg) {
-        final String p_strUuid = arg;
+    public static void doReward(final String p_strUuid) {
         new Thread(new Runnable() {
             public void run() {
                 HttpURLConnection con = null;
                 try {
                     URL url = new URL("https://reward.example:33364/GameData/GameReward.aspx");
-                    String postdata = "idx=" + URLEncoder.encode(p_strUuid, "UTF-8") + "&gameid=" + URLEncoder.encode(""+mAct.GAMEID, "UTF-8");
+                    String postdata = "idx=" + URLEncoder.encode(p_strUuid, "UTF-8") + "&gameid=" + URLEncoder.encode(mAct.GAMEID, "UTF-8");
 
                     con = (HttpURLConnection)url.openConnection();
                     con.setConnectTimeout(5000);
@@ -819,10 +817,7 @@ public class MStickPuzzleActivity extends Cocos2dxActivity {
 
     public static void doMultiEnd() {}
 
-    public static void doInfoChange(int ruby, int arg, byte[] data) {
-        final int iRuby = ruby;
-        final int iStage = arg;
-        final byte[] byGameInfoData = data;
+    public static void doInfoChange(final int iRuby, final int iStage, final byte[] byGameInfoData) {
         mAct.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -838,10 +833,7 @@ public class MStickPuzzleActivity extends Cocos2dxActivity {
         });
     }
 
-    public static void doStagePlayClear(int ruby, int arg, byte[] data) {
-        final int iRuby = ruby;
-        final int iStage = arg;
-        final byte[] byGameInfoData = data;
+    public static void doStagePlayClear(final int iRuby, final int iStage, final byte[] byGameInfoData) {
         mAct.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -895,10 +887,7 @@ public class MStickPuzzleActivity extends Cocos2dxActivity {
         });
     }
 
-    public static void doChallengePlayClear(int ruby, int arg, byte[] data) {
-        final int iRuby = ruby;
-        final int iChallenge = arg;
-        final byte[] byGameInfoData = data;
+    public static void doChallengePlayClear(final int iRuby, final int iChallenge, final byte[] byGameInfoData) {
         mAct.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -938,10 +927,7 @@ public class MStickPuzzleActivity extends Cocos2dxActivity {
         });
     }
 
-    public static void doFirstHint(int ruby, int arg, byte[] data) {
-        final int iRuby = ruby;
-        final int iStage = arg;
-        final byte[] byGameInfoData = data;
+    public static void doFirstHint(final int iRuby, final int iStage, final byte[] byGameInfoData) {
         mAct.runOnUiThread(new Runnable() {
             @Override
             public void run() {
