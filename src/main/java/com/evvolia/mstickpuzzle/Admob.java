@@ -23,7 +23,7 @@ import com.google.android.ump.UserMessagingPlatform;
 
 public class Admob {
 
-    public interface adReawrdListenerCallback {
+    public interface adRewardListenerCallback {
         void onRewarded(int iCount);
         void onRewardedAdLoaded();
     }
@@ -43,7 +43,7 @@ public class Admob {
     private View mMiddleExtraView = null;
     private InterstitialAd mFullAd = null;
     private RewardedAd mRewardAd = null;
-    private adReawrdListenerCallback mRewardListener = null;
+    private adRewardListenerCallback mRewardListener = null;
 
     public Admob(Activity activity) {
         mActivity = activity;
@@ -161,7 +161,7 @@ public class Admob {
         });
     }
 
-    public void createRewardAd(final String adUnitId, adReawrdListenerCallback listener) {
+    public void createRewardAd(final String adUnitId, adRewardListenerCallback listener) {
         mRewardListener = listener;
         RewardedAd.load(mActivity, adUnitId, new AdRequest.Builder().build(), new RewardedAdLoadCallback() {
             @Override

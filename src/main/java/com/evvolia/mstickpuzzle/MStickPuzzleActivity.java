@@ -166,10 +166,10 @@ public class MStickPuzzleActivity extends Cocos2dxActivity {
                 try {
                     switch (msg.what) {
                         case MSG_DISMISS_WAITDLG:
-                            MStickPuzzleActivity.mAct.dissmissWaitDialog();
+                            MStickPuzzleActivity.mAct.dismissWaitDialog();
                             break;
                         case MSG_GOOLOGIN:
-                            MStickPuzzleActivity.mAct.singIn();
+                            MStickPuzzleActivity.mAct.signIn();
                             break;
                         case MSG_GOOLOGOUT:
                             MStickPuzzleActivity.mAct.signOut();
@@ -388,7 +388,7 @@ public class MStickPuzzleActivity extends Cocos2dxActivity {
         });
     }
 
-    public void dissmissWaitDialog() {
+    public void dismissWaitDialog() {
         if (waitDialog == null) return;
         mAct.runOnUiThread(new Runnable() {
             public void run() {
@@ -412,7 +412,7 @@ public class MStickPuzzleActivity extends Cocos2dxActivity {
         return (GoogleSignIn.getLastSignedInAccount(this) != null) && mbGooLogin;
     }
 
-    public void singIn() {
+    public void signIn() {
         if(mGoogleSignInClient != null) {
             startActivityForResult(
                     mGoogleSignInClient.getSignInIntent(), RC_SIGN_IN
@@ -1019,7 +1019,7 @@ public class MStickPuzzleActivity extends Cocos2dxActivity {
                 mAdmob.createMiddleAd(AdSize.MEDIUM_RECTANGLE, Gravity.CENTER | Gravity.TOP, AD_MIDDLE_ID, null);
                 mAdmob.createFullAd(AD_INTER_ID);
 
-                mAdmob.createRewardAd(AD_REWARD_ID, new Admob.adReawrdListenerCallback() {
+                mAdmob.createRewardAd(AD_REWARD_ID, new Admob.adRewardListenerCallback() {
                     @Override
                     public void onRewarded(int iCount) {
                         setRewardAdRuby(30);
