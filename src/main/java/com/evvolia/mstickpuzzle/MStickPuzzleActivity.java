@@ -152,7 +152,7 @@ public class MStickPuzzleActivity extends Cocos2dxActivity {
     public static final int MSG_PING_ACK = 111;
     public static final int MSG_CHARGE = 120;
     public static final int MSG_EXIT = 150;
-    public static final int MSG_FIREBASEAYS = 151;
+    public static final int MSG_FIREBASE_ANALYTICS = 151;
 
     // Message handler
     public MyHandler mHandler = new MyHandler(this);
@@ -194,7 +194,7 @@ public class MStickPuzzleActivity extends Cocos2dxActivity {
                             }
                             MStickPuzzleActivity.mAct.mAdmob = null;
                             break;
-                        case MSG_FIREBASEAYS:
+                        case MSG_FIREBASE_ANALYTICS:
                             String str = msg.getData().getString("data");
                             String[] params = str.split(",");
                             if (params.length%2==1 && 3<=params.length) {
@@ -268,8 +268,8 @@ public class MStickPuzzleActivity extends Cocos2dxActivity {
 
         try {
             mPackageName = this.getApplication().getPackageName();
-            final SharedPreferences mPref = this.getSharedPreferences(mPackageName, 0);
-            String saveStr = mPref.getString(mPackageName, "");
+            final SharedPreferences pref = this.getSharedPreferences(mPackageName, 0);
+            String saveStr = pref.getString(mPackageName, "");
             if(0<saveStr.length()) {
                 String[] strs = saveStr.split(",");
                 if(strs.length == mbyAchieve.length) {
@@ -292,10 +292,10 @@ public class MStickPuzzleActivity extends Cocos2dxActivity {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
                 if(billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-                    List<String> mSkuIdList = Arrays.asList(
+                    List<String> skuIdList = Arrays.asList(
                             ITEM_CODE
                     );
-                    PaymentManager.getInstance(MStickPuzzleActivity.mAct).resetmSkuIdList(mSkuIdList);
+                    PaymentManager.getInstance(MStickPuzzleActivity.mAct).resetSkuIdList(skuIdList);
                     PaymentManager.getInstance(MStickPuzzleActivity.mAct).queryPurchases();
                     PaymentManager.getInstance(MStickPuzzleActivity.mAct).getSkuDetailsAsync();
                 }
@@ -602,8 +602,8 @@ public class MStickPuzzleActivity extends Cocos2dxActivity {
                     mbyAchieve[13] + "," +
                     mbyAchieve[14];
 
-            SharedPreferences mPref = this.getSharedPreferences(mPackageName, 0);
-            SharedPreferences.Editor editor = mPref.edit();
+            SharedPreferences pref = this.getSharedPreferences(mPackageName, 0);
+            SharedPreferences.Editor editor = pref.edit();
             editor.putString(mPackageName, savestr);
             editor.commit();
         } catch (Exception e) { }
@@ -994,7 +994,7 @@ public class MStickPuzzleActivity extends Cocos2dxActivity {
 
     public static void doFirebaseAnalytics(String arg) {
         try {
-            Message msg = Message.obtain(mAct.mHandler, MSG_FIREBASEAYS);
+            Message msg = Message.obtain(mAct.mHandler, MSG_FIREBASE_ANALYTICS);
             Bundle oBun = new Bundle();
             oBun.putString("data", arg);
             msg.setData(oBun);

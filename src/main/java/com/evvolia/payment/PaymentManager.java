@@ -60,7 +60,7 @@ public class PaymentManager {
         bInitialized = true;
     }
 
-    public void resetmSkuIdList(List<String> skuIdList) {
+    public void resetSkuIdList(List<String> skuIdList) {
         mSkuIdList = skuIdList;
     }
 
