@@ -268,7 +268,7 @@ public class MStickPuzzleActivity extends Cocos2dxActivity {
 
         try {
             mPackageName = this.getApplication().getPackageName();
-            final SharedPreferences pref = this.getSharedPreferences(mPackageName, 0);
+            final SharedPreferences pref = this.getSharedPreferences(mPackageName, Context.MODE_PRIVATE);
             String saveStr = pref.getString(mPackageName, "");
             if(0<saveStr.length()) {
                 String[] strs = saveStr.split(",");
@@ -602,7 +602,7 @@ public class MStickPuzzleActivity extends Cocos2dxActivity {
                     mbyAchieve[13] + "," +
                     mbyAchieve[14];
 
-            SharedPreferences pref = this.getSharedPreferences(mPackageName, 0);
+            SharedPreferences pref = this.getSharedPreferences(mPackageName, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
             editor.putString(mPackageName, savestr);
             editor.commit();

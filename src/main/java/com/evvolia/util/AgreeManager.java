@@ -2,6 +2,7 @@ package com.evvolia.util;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
@@ -15,7 +16,7 @@ public class AgreeManager {
     public AgreeManager() {}
 
     public void init(Activity activity) {
-        final SharedPreferences pref = activity.getSharedPreferences(activity.getPackageName(), 0);
+        final SharedPreferences pref = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
         if (pref.getBoolean(KEY_AGREED, false)) return;
 
         new AlertDialog.Builder(activity)

@@ -23,7 +23,7 @@ public class GdprManager {
     public GdprManager() {}
 
     public void init(Activity activity) {
-        final SharedPreferences pref = activity.getSharedPreferences(activity.getPackageName(), 0);
+        final SharedPreferences pref = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
         if (pref.contains(KEY_PERSONALIZED_ADS)) return;
 
         TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);

@@ -49,7 +49,7 @@ public class GamesTest {
 
     /** What the Games stand-in keeps for a leaderboard or an achievement. */
     private static String kept(Activity activity, int id) {
-        return activity.getSharedPreferences("play-games", 0).getString(activity.getString(id), null);
+        return activity.getSharedPreferences("play-games", Activity.MODE_PRIVATE).getString(activity.getString(id), null);
     }
 
     @Test

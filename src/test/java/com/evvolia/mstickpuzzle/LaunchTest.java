@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import java.util.Arrays;
 import java.util.Collections;
@@ -21,7 +22,7 @@ public class LaunchTest {
     @Test
     public void launchTellsTheGameItsCountryLocaleAndVersionAndReadsTheAchievementFlags() {
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
-        RuntimeEnvironment.getApplication().getSharedPreferences(pkg, 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences(pkg, Context.MODE_PRIVATE).edit()
                 .putString(pkg, "1,0,0,1,0,0,0,0,0,0,0,0,0,0,0").commit();
 
         MStickPuzzleActivity activity = Game.start("kr");
